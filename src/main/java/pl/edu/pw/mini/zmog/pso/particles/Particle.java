@@ -91,7 +91,7 @@ public abstract class Particle {
 		if (lastValue == 0.0 || current.getValue() > lastValue) {
 			this.success = 0.0;
 		} else {
-			this.success = (lastValue - current.getValue()) / lastValue;
+			this.success = (lastValue - current.getValue()) / Math.abs(lastValue);
 		}
 
 		// Strictly better only; a tie keeps the older best.

@@ -109,10 +109,21 @@ public class Swarm {
                 success++;
             }
 
+            // calculate new best found particle
+            if (particle.best.getValue() < best.best.getValue()) {
+                // Only a strictly lower value replaces the best; ties keep the current particle.
+                best = particle;
+                bestValueLastChanged = 0;
+                // bestAllTime only moves on strict improvement, so it never gets worse across
+                // iterations.
+                if(bestAllTime == null || particle.best.getValue() < bestAllTime.getValue())
+                {
+                    bestAllTime = particle.best;
+                }
+            }
+
             // only probabilistic particles are tracked per velocity rule
             if (!(particle instanceof ProbabilisticParticle)) {
-                // Skipping here also skips the best-particle check below, so only probabilistic
-                // particles can replace best during an iteration.
                 continue;
             }
 
@@ -133,19 +144,6 @@ public class Swarm {
             // Both maps must already hold a list for each rule in use; a missing key makes get
             // return null and the add throws.
             successMap.get(rule).add(particle.success);
-
-            // calculate new best found particle
-            if (particle.best.getValue() < best.best.getValue()) {
-                // Only a strictly lower value replaces the best; ties keep the current particle.
-                best = particle;
-                bestValueLastChanged = 0;
-                // bestAllTime only moves on strict improvement, so it never gets worse across
-                // iterations.
-                if(bestAllTime == null || particle.best.getValue() < bestAllTime.getValue())
-                {
-                    bestAllTime = particle.best;
-                }
-            }
         }
 
         // add success rate divided by number of particles

@@ -3,6 +3,7 @@ package pl.edu.pw.mini.zmog.pso.swarms;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,6 +13,7 @@ import java.util.TreeMap;
 import org.junit.jupiter.api.Test;
 
 import pl.edu.pw.mini.zmog.pso.ParticleSwarmOptimization;
+import pl.edu.pw.mini.zmog.pso.particles.CompositeParticle;
 import pl.edu.pw.mini.zmog.pso.particles.Particle;
 import pl.edu.pw.mini.zmog.pso.particles.ProbabilisticParticle;
 import pl.edu.pw.mini.zmog.pso.test.functions.SphereFunction;
@@ -62,6 +64,26 @@ class SwarmTest {
         // No success at all gives equal weights.
         swarm.adjust(Map.of(0, 0.0, 1, 0.0));
         assertArrayEquals(new double[] { 0.5, 0.5 }, weights(particles.get(4)), 1e-12);
+    }
+
+    @Test
+    void turnTakesTheBestFromParticlesThatAreNotProbabilistic() {
+        var pso = new ParticleSwarmOptimization(new SphereFunction(2, 0.0, 1.0, TestFunction.UNLIMITED_BUDGET),
+                1000, "PSO");
+        var swarm = new Swarm(pso);
+        var rule = new StandardVelocityUpdate();
+        // The first particle is the best and stays put; the second starts worse (0.245 against 0.18)
+        // and steps at least 0.146 per coordinate towards the optimum at 0.5, to at most 0.0833.
+        double[] x = { 0.2, 0.2 }, y = { 0.85, 0.85 };
+        var first = new CompositeParticle(rule, x, pso.getFunction().value(x), new double[] { 0.0, 0.0 }, swarm);
+        var second = new CompositeParticle(rule, y, pso.getFunction().value(y), new double[] { -0.2, -0.2 }, swarm);
+        swarm.getParticles().addAll(List.of(first, second));
+
+        swarm.turn();
+        assertTrue(second.best.getValue() < 0.0834, second.toString());
+        assertSame(second, swarm.getBest());
+        assertSame(second.best, swarm.getBestAllTime());
+        assertEquals(0, swarm.getBestValueLastChanged());
     }
 
     private static double[] weights(Particle p) {

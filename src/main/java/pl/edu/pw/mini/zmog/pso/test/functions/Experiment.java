@@ -67,8 +67,6 @@ public class Experiment {
             double res = runSingle(func);
             results[i] = res;
             sum += res;
-            // The default suite is returned uncached, so for those functions the cache hit mean
-            // stays 0.
             if (func instanceof CachedQualityFunction) {
                 cacheHitsSum += ((CachedQualityFunction) func).getCacheHits();
             }

@@ -1,6 +1,7 @@
 package pl.edu.pw.mini.zmog.pso.test.functions;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import pl.edu.pw.mini.zmog.pso.CachedQualityFunction;
@@ -14,12 +15,13 @@ public class TestFunctionFactory {
     int budget;
 
     /**
-     * Null or empty names return the default suite without caching, whatever useCache says.
+     * Null or empty names return the default suite.
      * Unknown names are dropped without notice, so the result can be an empty array.
      */
     public QualityFunction[] createFunctions(String[] functionsNames, boolean useCache) {
         if (functionsNames == null || functionsNames.length == 0) {
-            return exampleFunctionsSuite();
+            return useCache ? Arrays.stream(exampleFunctionsSuite()).map(CachedQualityFunction::new)
+                    .toArray(QualityFunction[]::new) : exampleFunctionsSuite();
         }
 
         List<TestFunction> functions = new ArrayList<>();

@@ -39,7 +39,7 @@ class TestFunctionsTest {
     }
 
     @Test
-    void factoryCachesNamedFunctionsDropsUnknownOnesAndDefaultsToTheUncachedSuite() {
+    void factoryCachesNamedFunctionsDropsUnknownOnesAndDefaultsToTheSuite() {
         QualityFunction[] named = new TestFunctionFactory(2, 0.0, 1.0, 100)
                 .createFunctions(new String[] { "Sphere", "Nope", "Quadratic" }, true);
         assertArrayEquals(new String[] { "Sphere", "Quadratic" },
@@ -49,7 +49,7 @@ class TestFunctionsTest {
         QualityFunction[] suite = new TestFunctionFactory(2, 0.0, 1.0, 100).createFunctions(null, true);
         assertArrayEquals(new String[] { "Sphere", "Ackley", "Griewank", "Rastrigin", "Weierstrass" },
                 Arrays.stream(suite).map(QualityFunction::getName).toArray());
-        assertTrue(Arrays.stream(suite).allMatch(f -> f instanceof TestFunction));
+        assertTrue(Arrays.stream(suite).allMatch(f -> f instanceof CachedQualityFunction));
     }
 
     @Test
