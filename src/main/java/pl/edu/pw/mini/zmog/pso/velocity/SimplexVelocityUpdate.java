@@ -156,7 +156,7 @@ public class SimplexVelocityUpdate extends AbstractNonPSOVelocityUpdate implemen
      */
     private double[] getShrinkX(double[] bestParticleX, double[] particleBestX) {
         return MathArrays.ebeAdd(
-                MathArrays.scale(0.5, MathArrays.ebeSubtract(bestParticleX, particleBestX))
+                MathArrays.scale(sigma, MathArrays.ebeSubtract(bestParticleX, particleBestX))
                 , particleBestX);
     }
 
@@ -166,8 +166,8 @@ public class SimplexVelocityUpdate extends AbstractNonPSOVelocityUpdate implemen
      */
     private double[] getContractionX(int dim, List<Sample> particles, double[] centroid) {
         return MathArrays.ebeAdd(
-                MathArrays.scale(0.5, particles.get(dim).getX())
-                , MathArrays.scale(0.5, centroid));
+                MathArrays.scale(gamma, particles.get(dim).getX())
+                , MathArrays.scale(1 - gamma, centroid));
     }
 
     /**
@@ -176,7 +176,7 @@ public class SimplexVelocityUpdate extends AbstractNonPSOVelocityUpdate implemen
     private double[] getExpandX(double[] centroid, double[] x_reflect) {
         return MathArrays.ebeAdd(
                 MathArrays.scale(beta, x_reflect),
-                MathArrays.scale(-1.0, centroid));
+                MathArrays.scale(1 - beta, centroid));
     }
 
     /**
@@ -184,8 +184,8 @@ public class SimplexVelocityUpdate extends AbstractNonPSOVelocityUpdate implemen
      */
     private double[] getReflectionX(int dim, List<Sample> particles, double[] centroid) {
         return MathArrays.ebeSubtract(
-                MathArrays.scale(2.0, centroid),
-                MathArrays.scale(1.0, particles.get(dim).getX()));
+                MathArrays.scale(1 + alpha, centroid),
+                MathArrays.scale(alpha, particles.get(dim).getX()));
     }
 
     private ArrayList<Sample> selectSimplex(Swarm swarm, int dim) {
